@@ -1,7 +1,6 @@
 package com.lanbezo.fiz;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
@@ -187,9 +186,7 @@ public class FizPluginsActivity extends UnityPlayerActivity
         // Cast to long before multiplying so large partitions do not overflow int: 2,000,000
         // blocks of 4096 bytes is 8,192,000,000 bytes, which is 8,000,000 kB.
         long freeBytes = (long)stat.getAvailableBlocks() * stat.getBlockSize();
-        long kBytes = freeBytes / 1024;
-
-        return kBytes;
+        return freeBytes / 1024;
 	}
 	
 	public void showMessage(final String message)
@@ -197,11 +194,7 @@ public class FizPluginsActivity extends UnityPlayerActivity
 		runOnUiThread(new Runnable() {
 		  public void run()
 		  {
-			    Context context = FizPluginsActivity.this;
-			    int duration = Toast.LENGTH_SHORT;
-	
-			    Toast toast = Toast.makeText(context, message, duration);
-			    toast.show();
+			    Toast.makeText(FizPluginsActivity.this, message, Toast.LENGTH_SHORT).show();
 		  }
 		});
 	}
